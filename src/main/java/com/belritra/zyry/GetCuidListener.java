@@ -1,0 +1,6 @@
+package com.belritra.zyry;
+
+public interface GetCuidListener {
+    public void Success();
+    public void Fail();
+}

@@ -1,0 +1,6 @@
+package com.belritra.zyry;
+
+public interface HttpListener {
+    void onSuccess(String result);
+    void onFailure(String errMsg);
+}

@@ -1,0 +1,174 @@
+package com.mellevia.sdk.moduel.phone;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mellevia.sdk.api.LoginCallBack;
+import com.mellevia.sdk.http.HttpCallBack;
+import com.mellevia.sdk.local.LocalConfig;
+import com.mellevia.sdk.moduel.login.BaseLoginDialog;
+import com.mellevia.sdk.moduel.login.LoginApi;
+import com.mellevia.sdk.moduel.login.PhoneLoginDialog;
+import com.mellevia.sdk.utils.LogUtils;
+import com.mellevia.sdk.utils.NetworkUtils;
+import com.mellevia.sdk.utils.ResourceUtils;
+import com.mellevia.sdk.widget.LoadingDialog;
+import com.mellevia.sdk.widget.ToastUtils;
+import com.qq.gdt.action.ActionUtils;
+
+/**
+ * 输入验证码
+ */
+public class PhoneCodeDialog extends BaseLoginDialog {
+
+    /**
+     * phoneInput holds the typed verification code, not the phone number.
+     */
+    EditText phoneInput;
+    TextView sendButton;
+    String phone;
+    /**
+     * Only type 1 triggers a login in loginWithCode. Any other value makes submit do nothing.
+     */
+    int type;//登录 绑定 参数
+
+    public PhoneCodeDialog(Activity activity, String phone, int type, LoginCallBack callBack) {
+        super(activity, callBack, ResourceUtils.getLayoutId(activity, "fjd_dialog_phone_code"));
+        this.phone = phone;
+        this.type = type;
+    }
+
+    @Override
+    public void initViews() {
+        phoneInput = (EditText) findView("ch_dialog_bound_edit_phone");
+
+        //设置获取验证码点击事件
+        sendButton = (TextView) findView("ch_dialog_pwd_code_text");
+        sendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                requestSmsCode(phone);
+            }
+        });
+        //取消按钮
+        findView("ch_dialog_info_goback").setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // This closes first, then returns to the phone login dialog with the same number
+                // and callback.
+                close();
+                new PhoneLoginDialog(activity, phone, callBack).show();
+            }
+        });
+
+        //提交事件
+        findView("ch_dialog_bound_btn_ok").setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final String ac = phoneInput.getText().toString();
+                if (TextUtils.isEmpty(ac)) {
+                    Toast.makeText(activity, "验证码不能为空", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                loginWithCode(ac);
+            }
+        });
+        // 初始化倒计时
+        SmsCooldown.recordTimestamp();
+        updateCountdown();
+    }
+
+    /**
+     * 更新验证码发送倒计时。
+     */
+    private void updateCountdown() {
+        // This stops the once-per-second chain once the dialog is closed, so no more posts reach a
+        // dismissed view.
+        if (dialog == null || !dialog.isShowing()) {
+            return;
+        }
+        // 在UI线程里已定时的方式更新文本，每秒更新一次，持续60秒。
+        int elapse = (int) ((System.currentTimeMillis() - SmsCooldown.getTimestamp()) / 1000);
+        if (elapse > 59) {
+            sendButton.setEnabled(true);
+            sendButton.setText("重新发送");
+            sendButton.setTextColor(Color.parseColor("#ffffff"));
+        } else {
+            sendButton.setTextColor(Color.parseColor("#a39dce"));
+            sendButton.setEnabled(false);
+            sendButton.setText((60 - elapse) + "s");
+            // Only this branch reschedules, so the chain ends by itself when the button is
+            // re-enabled.
+            sendButton.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    updateCountdown();
+                }
+            }, 1000);
+        }
+    }
+
+    private void loginWithCode(String code) {
+        if (type == 1) {
+            //手机登录
+            LoadingDialog.showLoading(activity);
+            LoginApi.phoneLogin(phone, code, new HttpCallBack<String>() {
+
+                @Override
+                public void onSuccess(String t) {
+                    LoadingDialog.hideLoading();
+                    finishLogin();
+                    LogUtils.log("phoneLoginResult" + t);
+                    // Registration is reported only when the server returns exactly "1" and bit 32
+                    // of the SDK flags is set.
+                    if (!TextUtils.isEmpty(t) && "1".equals(t) &&
+                            (LocalConfig.getInstance().getSdkConfig().getFlags() & 32) == 32) {
+                        ActionUtils.onRegister("Mobile", true);
+                    }
+                }
+
+                @Override
+                public void onFailure(int errorCode, String msg) {
+                    LoadingDialog.hideLoading();
+                    ToastUtils.show(activity, "进入游戏失败：" + msg);
+                }
+
+                private void finishLogin() {
+                    LoadingDialog.hideLoading();
+                    // This passes the token and user id from localConfig to submitLogin, then
+                    // closes the dialog.
+                    submitLogin(phone, localConfig.getToken(), localConfig.getUserId());
+                    close();
+                }
+            });
+        }
+    }
+
+    private void requestSmsCode(String phone) {
+        // Without a network no task is started and the countdown is left unchanged.
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
+            ToastUtils.show(activity, "请检查您当前的网络");
+            return;
+        }
+        // 异步任务发送验证码
+        new SendSmsTask(activity, phone, SendSmsTask.TYPE_ONE, new HttpCallBack<String>() {
+
+            @Override
+            public void onSuccess(String t) {
+                // A successful send restarts the cooldown. Failure toasts come from SendSmsTask.
+                SmsCooldown.recordTimestamp();
+                updateCountdown();
+            }
+
+            @Override
+            public void onFailure(int errorCode, String msg) {
+
+            }
+        }).start();
+    }
+}
