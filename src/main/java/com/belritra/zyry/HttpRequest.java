@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import java.util.HashMap;
 
+import com.mellevia.sdk.widget.ToastUtils;
+
 import org.cocos2dx.javascript.SDKWrapper;
 import org.json.JSONException;
 import org.json.JSONObject;

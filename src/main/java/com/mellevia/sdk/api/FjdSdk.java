@@ -16,7 +16,7 @@ import com.bytedance.applog.game.GameReportHelper;
 import com.mellevia.sdk.http.HttpCallBack;
 import com.mellevia.sdk.local.LocalStore;
 import com.mellevia.sdk.local.LocalConfig;
-import com.mellevia.sdk.moduel.account.AccountInfo;
+import com.mellevia.sdk.moduel.login.AccountInfo;
 import com.mellevia.sdk.moduel.floatview.FloatViewManager;
 import com.mellevia.sdk.moduel.game.GameManager;
 import com.mellevia.sdk.moduel.game.RoleInfo;
@@ -75,7 +75,7 @@ public class FjdSdk {
 	public static void init(Activity activity, boolean showAgreement, int type, Runnable callback) {
 		currentActivity = activity;
 		initCallback = callback;
-		LocalConfig.setup(activity, type);
+		LocalConfig.init(activity, type);
 		// Without a recorded agreement and with showAgreement true, init fetches the agreement
 		// texts, shows the dialog and returns here. The dialog's runnable then calls init again
 		// with the same arguments.
@@ -178,9 +178,9 @@ public class FjdSdk {
 		PayManager.setCallBack(callBack);
 		boolean is60 = DeviceUtils.isNewPayEnabled(activity);
 		if (is60) {
-			new PayTaskEx(activity, info).start();
+			new PayTaskEx(activity, info).execute();
 		} else {
-			new PayTask(activity, info).start();
+			new PayTask(activity, info).execute();
 		}
 	}
 
@@ -202,7 +202,7 @@ public class FjdSdk {
 						callBack.failed("未完成实名认证");
 					}
 				}
-			}).show();
+			}).showDialog();
 		} else {
 			startPay(activity, info, callBack);
 		}
@@ -215,9 +215,9 @@ public class FjdSdk {
 
 	public static void updateLevel(RoleInfo info, UpdateRoleCallBack callBcak) {
 		LocalConfig.getInstance().setRoleInfo(info);
-		// Bit 0x10 of the event flags gates the level report: flags 0x13 give 0x10 and report,
+		// Bit 0x10 of the settings flags gates the level report: flags 0x13 give 0x10 and report,
 		// 0x0F give 0. roleLevel must parse as an integer here or valueOf throws.
-		if ((LocalConfig.getInstance().getAppConfig().getEventFlags() & 0x10) == 16) {
+		if ((LocalConfig.getInstance().getSdkConfig().getFlags() & 0x10) == 16) {
 			GameReportHelper.onEventUpdateLevel(Integer.valueOf(info.roleLevel));
 		}
 		GameManager.updateLevel(callBcak);

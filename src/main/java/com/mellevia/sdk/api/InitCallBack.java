@@ -40,12 +40,12 @@ public class InitCallBack implements HttpCallBack<JSONObject> {
 			e.printStackTrace();
 		}
 		FullAgreementDialog dialog = new FullAgreementDialog(activity, new InitOnSuccess(this));
-		dialog.show();
+		dialog.showDialog();
 	}
 	@Override
 	public void onFailure(int code, String msg) {
 		FullAgreementDialog dialog = new FullAgreementDialog(activity, new InitOnFailure(this));
-		dialog.show();
+		dialog.showDialog();
 	}
 	
 }

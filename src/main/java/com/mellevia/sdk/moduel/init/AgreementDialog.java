@@ -53,7 +53,7 @@ public class AgreementDialog extends BaseDialog {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dismissDialog();
+                dismiss2();
             }
         });
 

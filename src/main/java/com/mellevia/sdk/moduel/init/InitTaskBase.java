@@ -10,7 +10,7 @@ import com.mellevia.sdk.api.FjdException;
 import com.mellevia.sdk.base.BaseTask;
 import com.mellevia.sdk.local.AccountStore;
 import com.mellevia.sdk.local.LocalConfig;
-import com.mellevia.sdk.moduel.login.Account;
+import com.mellevia.sdk.moduel.login.AccountInfo;
 import com.mellevia.sdk.utils.DeviceIdProvider;
 import com.mellevia.sdk.utils.DeviceUtils;
 import com.mellevia.sdk.utils.LogUtils;
@@ -102,7 +102,7 @@ public abstract class InitTaskBase extends BaseTask<Object> {
     }
 
     public void loadAccounts() {
-        List<Account> accounts = AccountStore.readAccounts(getContext());
+        List<AccountInfo> accounts = AccountStore.readAccounts(getContext());
         LocalConfig.getInstance().setAccounts(accounts);
     }
 

@@ -103,7 +103,7 @@ public class SdkInitTask extends InitTaskBase {
 
     public final void initTouTiao() {
         // 是否app_log初始化
-        if ((LocalConfig.getInstance().getChannelConfig().getFlags() & 0x0010) != 0x0010) {
+        if ((LocalConfig.getInstance().getSdkConfig().getFlags() & 0x0010) != 0x0010) {
             return;
         }
         String packageName = getActivity().getPackageName();

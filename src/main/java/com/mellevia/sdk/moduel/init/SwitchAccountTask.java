@@ -18,8 +18,8 @@ public class SwitchAccountTask extends InitTaskBase {
     }
 
     public static void start(Activity activity, SwitchAccountCallBack callback) {
-        // Unlike SdkInitTask.start, no app id is passed to LocalConfig.init here.
-        LocalConfig.init(activity);
+        // Unlike SdkInitTask.start, no screen type is passed to LocalConfig here.
+        LocalConfig.setActivity(activity);
         SwitchAccountTask task = new SwitchAccountTask(activity);
         task.setCallback(callback);
         task.execute();

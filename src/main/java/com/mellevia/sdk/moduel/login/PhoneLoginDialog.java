@@ -288,7 +288,7 @@ public class PhoneLoginDialog extends BaseLoginDialog implements View.OnClickLis
             if (!TextUtils.isEmpty(userAgreementUrl)) {
                 // The dialog is hidden while the web page is shown. The Runnable shows it again
                 // when the page hands control back.
-                ProxyWebActivity.start(activity, userAgreementUrl, new Runnable() {
+                ProxyWebActivity.open(activity, userAgreementUrl, new Runnable() {
                     @Override
                     public void run() {
                         dialog.show();
@@ -304,7 +304,7 @@ public class PhoneLoginDialog extends BaseLoginDialog implements View.OnClickLis
 
             String privacyUrl = LocalConfig.getInstance().getPrivacyUrl();
             if (!TextUtils.isEmpty(privacyUrl)) {
-                ProxyWebActivity.start(activity, privacyUrl, new Runnable() {
+                ProxyWebActivity.open(activity, privacyUrl, new Runnable() {
                     @Override
                     public void run() {
                         dialog.show();
@@ -376,7 +376,7 @@ public class PhoneLoginDialog extends BaseLoginDialog implements View.OnClickLis
             public void onFailure(int errorCode, String errorMessage) {
             }
         });
-        sendSmsTask.send();
+        sendSmsTask.execute();
     }
 
     public static interface AccountSelectListener {
@@ -443,7 +443,7 @@ public class PhoneLoginDialog extends BaseLoginDialog implements View.OnClickLis
                 LogUtils.debug("phoneLoginResult" + value);
                 //新注册用户且开启了上报时，触发注册回调
                 if (!TextUtils.isEmpty(value) && "1".equals(value)
-                        && (LocalConfig.getInstance().getControlConfig().getFlags() & 0x20) == 32) {
+                        && (LocalConfig.getInstance().getSdkConfig().getFlags() & 0x20) == 32) {
                     ActionUtils.onRegister("Mobile", true);
                 }
             }

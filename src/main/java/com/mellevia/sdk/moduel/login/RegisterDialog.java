@@ -97,7 +97,7 @@ public class RegisterDialog extends BaseLoginDialog {
 
                 String userAgreementUrl = LocalConfig.getInstance().getUserAgreementUrl();
                 if (!TextUtils.isEmpty(userAgreementUrl)) {
-                    ProxyWebActivity.start(activity, userAgreementUrl, new Runnable() {
+                    ProxyWebActivity.open(activity, userAgreementUrl, new Runnable() {
                         @Override
                         public void run() {
                             dialog.show();
@@ -119,7 +119,7 @@ public class RegisterDialog extends BaseLoginDialog {
 
                 String privacyUrl = LocalConfig.getInstance().getPrivacyUrl();
                 if (!TextUtils.isEmpty(privacyUrl)) {
-                    ProxyWebActivity.start(activity, privacyUrl, new Runnable() {
+                    ProxyWebActivity.open(activity, privacyUrl, new Runnable() {
                         @Override
                         public void run() {
                             dialog.show();
@@ -180,7 +180,7 @@ public class RegisterDialog extends BaseLoginDialog {
 
             public final void finishRegister() {
                 //注册成功,触发注册回调
-                if ((LocalConfig.getInstance().getControlConfig().getFlags() & 0x20) == 32) {
+                if ((LocalConfig.getInstance().getSdkConfig().getFlags() & 0x20) == 32) {
                     ActionUtils.onRegister("Mobile",true);
                 }
                 dismiss2();

@@ -58,7 +58,7 @@ public class PhoneBindDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 state.canSend = true;
-                close();
+                dismiss2();
             }
         });
 
@@ -113,12 +113,12 @@ public class PhoneBindDialog extends BaseDialog {
     private void loginWithCode(String code) {
         if (type == 1) {
             //手机登录
-            LoadingDialog.showLoading(activity);
+            LoadingDialog.show(activity);
             LoginApi.phoneLogin(phone, code, new HttpCallBack<String>() {
 
                 @Override
                 public void onSuccess(String t) {
-                    LoadingDialog.hideLoading();
+                    LoadingDialog.dismiss();
                     onFinish();
                     LogUtils.log("phoneLoginResult" + t);
                     // Registration is reported only when the server returns exactly "1" and bit 32
@@ -131,15 +131,15 @@ public class PhoneBindDialog extends BaseDialog {
 
                 @Override
                 public void onFailure(int errorCode, String msg) {
-                    LoadingDialog.hideLoading();
+                    LoadingDialog.dismiss();
                     ToastUtils.show(activity, "进入游戏失败：" + msg);
                 }
 
                 private void onFinish() {
-                    LoadingDialog.hideLoading();
+                    LoadingDialog.dismiss();
                     // The dialog is closed before the registration report runs.
                     state.canSend = false;
-                    close();
+                    dismiss2();
                 }
             });
         }
@@ -166,7 +166,7 @@ public class PhoneBindDialog extends BaseDialog {
             public void onFailure(int errorCode, String msg) {
 
             }
-        }).start();
+        }).execute();
     }
 
     @Override

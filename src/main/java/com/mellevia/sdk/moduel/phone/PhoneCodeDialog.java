@@ -61,8 +61,8 @@ public class PhoneCodeDialog extends BaseLoginDialog {
             public void onClick(View v) {
                 // This closes first, then returns to the phone login dialog with the same number
                 // and callback.
-                close();
-                new PhoneLoginDialog(activity, phone, callBack).show();
+                dismiss2();
+                new PhoneLoginDialog(activity, phone, callback).showDialog();
             }
         });
 
@@ -116,12 +116,12 @@ public class PhoneCodeDialog extends BaseLoginDialog {
     private void loginWithCode(String code) {
         if (type == 1) {
             //手机登录
-            LoadingDialog.showLoading(activity);
+            LoadingDialog.show(activity);
             LoginApi.phoneLogin(phone, code, new HttpCallBack<String>() {
 
                 @Override
                 public void onSuccess(String t) {
-                    LoadingDialog.hideLoading();
+                    LoadingDialog.dismiss();
                     finishLogin();
                     LogUtils.log("phoneLoginResult" + t);
                     // Registration is reported only when the server returns exactly "1" and bit 32
@@ -134,16 +134,16 @@ public class PhoneCodeDialog extends BaseLoginDialog {
 
                 @Override
                 public void onFailure(int errorCode, String msg) {
-                    LoadingDialog.hideLoading();
+                    LoadingDialog.dismiss();
                     ToastUtils.show(activity, "进入游戏失败：" + msg);
                 }
 
                 private void finishLogin() {
-                    LoadingDialog.hideLoading();
-                    // This passes the token and user id from localConfig to submitLogin, then
+                    LoadingDialog.dismiss();
+                    // This passes the user id and token from localInfo to onLoginSuccess, then
                     // closes the dialog.
-                    submitLogin(phone, localConfig.getToken(), localConfig.getUserId());
-                    close();
+                    onLoginSuccess(phone, localInfo.getUserId(), localInfo.getToken());
+                    dismiss2();
                 }
             });
         }
@@ -169,6 +169,6 @@ public class PhoneCodeDialog extends BaseLoginDialog {
             public void onFailure(int errorCode, String msg) {
 
             }
-        }).start();
+        }).execute();
     }
 }

@@ -3,7 +3,7 @@ package com.mellevia.sdk.moduel.phone;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.mellevia.sdk.base.BaseAsyncTask;
+import com.mellevia.sdk.base.BaseTask;
 import com.mellevia.sdk.http.HttpCallBack;
 import com.mellevia.sdk.http.HttpResult;
 import com.mellevia.sdk.utils.LogUtils;
@@ -13,7 +13,7 @@ import com.mellevia.sdk.widget.ToastUtils;
 /**
  * 发送短信验证码异步任务
  */
-public class SendSmsTask extends BaseAsyncTask<HttpResult<String>> {
+public class SendSmsTask extends BaseTask<HttpResult<String>> {
 
     private static final String TAG = "e";
 
@@ -40,12 +40,12 @@ public class SendSmsTask extends BaseAsyncTask<HttpResult<String>> {
     }
 
     @Override
-    public void onStart() {
+    public void onPreExecute() {
     }
 
     @Override
-    public HttpResult<String> runInBackground() {
-        LogUtils.logWithTag(TAG, "doInBackground");
+    public HttpResult<String> doInBackground() {
+        LogUtils.log(TAG, "doInBackground");
         HttpResult<String> result = SmsApi.sendSms(phone, smsType);
         return result;
     }
@@ -55,8 +55,8 @@ public class SendSmsTask extends BaseAsyncTask<HttpResult<String>> {
      * message shows that message. Anything else gets a generic failure toast.
      */
     @Override
-    public void onResult(HttpResult<String> result) {
-        LogUtils.logWithTag(TAG, "onPostExecute result:" + result);
+    public void onPostExecute(HttpResult<String> result) {
+        LogUtils.log(TAG, "onPostExecute result:" + result);
 
         if (progressDialog != null) {
             progressDialog.dismiss();

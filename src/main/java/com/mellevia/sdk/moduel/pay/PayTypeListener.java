@@ -1,0 +1,5 @@
+package com.mellevia.sdk.moduel.pay;
+
+public interface PayTypeListener {
+    void onPayTypeSelected(int payType);
+}
