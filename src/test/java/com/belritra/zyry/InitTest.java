@@ -48,7 +48,9 @@ public class InitTest extends TestSupport {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Dialog consent = ShadowDialog.getLatestDialog();
         Spanned text = (Spanned) ((TextView) consent.findViewById(R.id.pri_alert_dialog_message)).getText();
+        assertTrue(text.toString().startsWith("欢迎您进入《荣耀之剑》"));
         ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals("《用户服务协议》", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
         links[1].onClick(consent.findViewById(R.id.pri_alert_dialog_message));
         Dialog web = ShadowDialog.getLatestDialog();
         assertEquals("https://www.terms-host.example/docs/ysxy.html", shadowOf((WebView) web.findViewById(R.id.priv_web)).getLastLoadedUrl());
