@@ -9,23 +9,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.mellevia.sdk.api.FjdSdk;
+import com.mellevia.sdk.local.AccountStore;
 import com.mellevia.sdk.local.LocalConfig;
 import com.mellevia.sdk.local.LocalStore;
+import com.mellevia.sdk.moduel.init.InitRequest;
+import com.mellevia.sdk.moduel.init.SdkInitTask;
+import com.mellevia.sdk.moduel.login.AccountInfo;
 import com.mellevia.sdk.moduel.web.CWRequestPermisionActivity;
+import com.mellevia.sdk.moduel.web.ProxyWebActivity;
+import com.mellevia.sdk.utils.DeviceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 public class InitTest extends TestSupport {
 
@@ -78,8 +89,8 @@ public class InitTest extends TestSupport {
     }
 
     /** The app's meta-data as the package manager hands it out. */
-    static android.os.Bundle metaData() {
-        android.app.Application app = RuntimeEnvironment.getApplication();
+    static Bundle metaData() {
+        Application app = RuntimeEnvironment.getApplication();
         return shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
     }
 
@@ -87,10 +98,10 @@ public class InitTest extends TestSupport {
     public void silentInitRecordsAgreementAndDeviceIdAndGoesOnWithoutNetwork() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         Activity activity = plainActivity();
-        shadowOf((android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         boolean[] done = {false};
         FjdSdk.init(activity, false, FjdSdk.PORTRAIT, () -> done[0] = true);
-        assertEquals("请检查当前的网络", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("请检查当前的网络", ShadowToast.getTextOfLatestToast());
         assertTrue(LocalStore.isAgreed(activity));
         assertEquals("empty", LocalStore.getDeviceId(activity));
         assertTrue(ShadowLog.getLogsForTag("AppLog").stream().anyMatch(l -> l.msg.contains("appId=200601")));
@@ -120,16 +131,16 @@ public class InitTest extends TestSupport {
     @Test
     public void initTaskReadsChannelAccountsMetaDataDeviceNoAndSettingsEvenWhenFinishing() {
         Activity activity = plainActivity();
-        com.mellevia.sdk.moduel.login.AccountInfo saved = new com.mellevia.sdk.moduel.login.AccountInfo();
+        AccountInfo saved = new AccountInfo();
         saved.account = "13800000001";
-        com.mellevia.sdk.local.AccountStore.saveAccount(activity, saved);
-        com.mellevia.sdk.utils.DeviceUtils.writeDeviceNo(activity, "no-1", 0);
+        AccountStore.saveAccount(activity, saved);
+        DeviceUtils.writeDeviceNo(activity, "no-1", 0);
         metaData().remove("FJD_AppID");
         sdkServer.flags = 0x30;
         sdkServer.realNameRequired = true;
         activity.finish();
         boolean[] done = {false};
-        com.mellevia.sdk.moduel.init.SdkInitTask.start(activity, FjdSdk.PORTRAIT, () -> done[0] = true);
+        SdkInitTask.start(activity, FjdSdk.PORTRAIT, () -> done[0] = true);
         waitFor(() -> done[0]);
         assertEquals("8", LocalStore.prefs(activity).getString("channel", null));
         assertEquals("13800000001", LocalConfig.getInstance().getAccounts().get(0).account);
@@ -148,39 +159,39 @@ public class InitTest extends TestSupport {
         FjdSdk.init(activity, FjdSdk.PORTRAIT, () -> done[0] = true);
         waitFor(() -> shownDialogWith("fjd_dialog_agreenment_content") != null);
         Dialog dialog = shownDialogWith("fjd_dialog_agreenment_content");
-        TextView content = dialog.findViewById(activity.getResources().getIdentifier("fjd_dialog_agreenment_content", "id", activity.getPackageName()));
+        TextView content = dialog.findViewById(R.id.fjd_dialog_agreenment_content);
         Spanned text = (Spanned) content.getText();
         ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
         links[2].onClick(content);
         assertFalse(dialog.isShowing());
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(sdkServer.url() + "page/collect.html", page.getStringExtra("url"));
-        Robolectric.buildActivity(com.mellevia.sdk.moduel.web.ProxyWebActivity.class, page).setup().get().finish();
+        Robolectric.buildActivity(ProxyWebActivity.class, page).setup().get().finish();
         assertTrue(dialog.isShowing());
         assertFalse(done[0]);
-        click(dialog.findViewById(activity.getResources().getIdentifier("ch_dialog_bound_btn_ok", "id", activity.getPackageName())));
+        click(dialog.findViewById(R.id.ch_dialog_bound_btn_ok));
         assertTrue(LocalStore.isAgreed(activity));
         waitFor(() -> done[0]);
     }
 
     @Test
     public void agreementDialogShowsAfterAFailedFetchAndUnsetLinksOnlyToast() {
-        com.mellevia.sdk.moduel.init.InitRequest.serverUrl = "http://127.0.0.1:1/";
+        InitRequest.serverUrl = "http://127.0.0.1:1/";
         try {
             Activity activity = plainActivity();
             FjdSdk.init(activity, FjdSdk.PORTRAIT, null);
             waitFor(() -> shownDialogWith("fjd_dialog_agreenment_content") != null);
             Dialog dialog = shownDialogWith("fjd_dialog_agreenment_content");
-            TextView content = dialog.findViewById(activity.getResources().getIdentifier("fjd_dialog_agreenment_content", "id", activity.getPackageName()));
+            TextView content = dialog.findViewById(R.id.fjd_dialog_agreenment_content);
             Spanned text = (Spanned) content.getText();
             text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(content);
-            assertEquals("还未配置用户协议", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            assertEquals("还未配置用户协议", ShadowToast.getTextOfLatestToast());
             assertTrue(dialog.isShowing());
             assertNull(shadowOf(activity).getNextStartedActivity());
-            click(dialog.findViewById(activity.getResources().getIdentifier("ch_dialog_bound_btn_cancel", "id", activity.getPackageName())));
+            click(dialog.findViewById(R.id.ch_dialog_bound_btn_cancel));
             assertFalse(LocalStore.isAgreed(activity));
         } finally {
-            com.mellevia.sdk.moduel.init.InitRequest.serverUrl = null;
+            InitRequest.serverUrl = null;
         }
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -18,10 +19,14 @@ import android.widget.TextView;
 
 import com.mellevia.sdk.api.FjdSdk;
 import com.mellevia.sdk.api.LoginCallBack;
+import com.mellevia.sdk.http.HttpCallBack;
 import com.mellevia.sdk.local.AccountStore;
 import com.mellevia.sdk.local.LocalConfig;
 import com.mellevia.sdk.moduel.init.InitRequest;
 import com.mellevia.sdk.moduel.login.AccountInfo;
+import com.mellevia.sdk.moduel.login.AccountLoginDialog;
+import com.mellevia.sdk.moduel.login.LoginApi;
+import com.mellevia.sdk.moduel.login.RegisterDialog;
 import com.mellevia.sdk.moduel.phone.SmsCooldown;
 
 import org.junit.Test;
@@ -132,7 +137,7 @@ public class LoginTest extends TestSupport {
         assertFalse(send.isEnabled());
         String first = sdkServer.smsCode(phone);
         SmsCooldown.clearTimestamp(); // as if the 60 s had passed
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("重新发送", send.getText().toString());
         click(send);
         waitFor(() -> "60s".contentEquals(send.getText()));
@@ -186,7 +191,7 @@ public class LoginTest extends TestSupport {
         assertEquals("13900000002", phone.getText().toString());
         click(view("fjd_dialog_login_phone_pull"));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = popup.getContentView().findViewById(activity.getResources().getIdentifier("ch_pop_list", "id", activity.getPackageName()));
+        ListView list = popup.getContentView().findViewById(R.id.ch_pop_list);
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(null, 1, 1);
         assertEquals("13900000001", phone.getText().toString());
@@ -195,7 +200,7 @@ public class LoginTest extends TestSupport {
         click(view("fjd_dialog_login_phone_pull"));
         list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(list.getId());
         View row = list.getAdapter().getView(1, null, list);
-        click(row.findViewById(activity.getResources().getIdentifier("ch_pop_item_delete", "id", activity.getPackageName())));
+        click(row.findViewById(R.id.ch_pop_item_delete));
         assertEquals("", phone.getText().toString());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(2, AccountStore.readAccounts(activity).size());
@@ -230,7 +235,7 @@ public class LoginTest extends TestSupport {
         assertFalse(register.isShowing());
         assertTrue(result.value.startsWith(name + "/" + LocalConfig.getInstance().getUserId() + "/"));
 
-        new com.mellevia.sdk.moduel.login.RegisterDialog(activity, result).showDialog();
+        new RegisterDialog(activity, result).showDialog();
         click(view("ch_dialog_info_goback"));
         type("fjd_dialog_account_name", name);
         click(view("fjd_dialog_account_regist"));
@@ -245,7 +250,7 @@ public class LoginTest extends TestSupport {
     public void accountLoginChecksFieldsAndPassword() {
         String name = "player" + newPhone();
         Result result = new Result();
-        com.mellevia.sdk.moduel.login.LoginApi.accountRegister(name, "secret1", new com.mellevia.sdk.http.HttpCallBack<String>() {
+        LoginApi.accountRegister(name, "secret1", new HttpCallBack<String>() {
             public void onSuccess(String s) {
                 result.value = s;
             }
@@ -255,7 +260,7 @@ public class LoginTest extends TestSupport {
         });
         waitFor(() -> "1".equals(result.value));
         result.value = null;
-        new com.mellevia.sdk.moduel.login.AccountLoginDialog(activity, result).showDialog();
+        new AccountLoginDialog(activity, result).showDialog();
         Dialog login = dialogWith("fjd_dialog_account_name");
         click(view("fjd_dialog_account_ok"));
         assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
@@ -271,7 +276,7 @@ public class LoginTest extends TestSupport {
         assertFalse(login.isShowing());
         assertTrue(result.value.startsWith(name + "/"));
         assertEquals(name, AccountStore.readAccounts(activity).get(0).account);
-        new com.mellevia.sdk.moduel.login.AccountLoginDialog(activity, result).showDialog();
+        new AccountLoginDialog(activity, result).showDialog();
         click(view("ch_dialog_info_goback"));
         dialogWith("fjd_dialog_login_phone_edit");
     }

@@ -1,9 +1,7 @@
 package com.mellevia.sdk.api;
 
 /**
- * Answers the level report of updateLevel.
+ * Answers the level report of updateLevel, as EnterGameCallBack answers enterGame.
  */
-public interface UpdateRoleCallBack {
-    void success();
-    void failed(String msg);
+public interface UpdateRoleCallBack extends EnterGameCallBack {
 }

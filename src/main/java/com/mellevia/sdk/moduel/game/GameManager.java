@@ -16,52 +16,37 @@ import org.json.JSONObject;
  */
 public class GameManager {
 
+    /**
+     * levelUp reports a new level of a role already in the game.
+     */
     public static void enterGame(Activity activity, final EnterGameCallBack callBack, boolean levelUp) {
-        report(levelUp ? "role/level" : "role/enter", new HttpCallBack<JSONObject>() {
-            @Override
-            public void onSuccess(JSONObject object) {
-                if (callBack != null) {
-                    callBack.success();
-                }
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                if (callBack != null) {
-                    callBack.failed(msg);
-                }
-            }
-        });
-    }
-
-    public static void updateLevel(final UpdateRoleCallBack callBack) {
-        report("role/level", new HttpCallBack<JSONObject>() {
-            @Override
-            public void onSuccess(JSONObject object) {
-                if (callBack != null) {
-                    callBack.success();
-                }
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                if (callBack != null) {
-                    callBack.failed(msg);
-                }
-            }
-        });
-    }
-
-    private static void report(String path, HttpCallBack<JSONObject> callBack) {
         RoleInfo info = LocalConfig.getInstance().getRoleInfo();
         HttpRequest request = new HttpRequest();
-        request.setUrl(path);
+        request.setUrl(levelUp ? "role/level" : "role/enter");
         request.addToken();
         request.putString("serverId", info.serverID);
         request.putString("serverName", info.serverName);
         request.putString("roleId", info.roleId);
         request.putString("roleName", info.roleName);
         request.putString("roleLevel", info.roleLevel);
-        HttpClient.request(request, callBack);
+        HttpClient.request(request, new HttpCallBack<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject object) {
+                if (callBack != null) {
+                    callBack.success();
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                if (callBack != null) {
+                    callBack.failed(msg);
+                }
+            }
+        });
+    }
+
+    public static void updateLevel(UpdateRoleCallBack callBack) {
+        enterGame(LocalConfig.getActivity(), callBack, true);
     }
 }
