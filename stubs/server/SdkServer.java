@@ -15,8 +15,10 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SdkServer {
     private static class User {
@@ -37,6 +39,8 @@ public class SdkServer {
     public boolean realNameRequired;
     public int[] payTypes = {2, 25, 27};
     public int coinBalance = 100;
+    /** Each request received, as "path body". */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
 
     private final HttpServer http;
     private final SecureRandom random = new SecureRandom();
@@ -84,6 +88,7 @@ public class SdkServer {
             String raw = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
             JSONObject body = raw.isEmpty() ? new JSONObject() : new JSONObject(raw);
             System.out.println("[SdkServer] " + ex.getRequestMethod() + " " + path + " " + raw);
+            requests.add(path + " " + raw);
             answer = reply(0, "", dispatch(path, body));
         } catch (Failure f) {
             answer = reply(f.code, f.getMessage(), new JSONObject());

@@ -247,6 +247,23 @@ public class LoginTest extends TestSupport {
     }
 
     @Test
+    public void agreeingThenRegisteringSendsOneRegistration() throws Exception {
+        Result result = new Result();
+        new RegisterDialog(activity, result).showDialog();
+        String name = "player" + newPhone();
+        type("fjd_dialog_regist_account", name);
+        type("fjd_dialog_regist_pwd", "secret1");
+        click(view("ch_dialog_bound_btn_ok"));
+        click(view("ch_dialog_bound_btn_ok")); // 接受 in the agreement dialog
+        waitFor(() -> result.value != null);
+        Thread.sleep(300); // time for a second request to arrive
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, sdkServer.requests.stream().filter(r -> r.startsWith("register/account") && r.contains(name)).count());
+        assertTrue(result.value.startsWith(name + "/"));
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void accountLoginChecksFieldsAndPassword() {
         String name = "player" + newPhone();
         Result result = new Result();

@@ -38,6 +38,7 @@ public class RegisterDialog extends BaseLoginDialog {
      public TextView privacyView;
      public TextView agreementView;
      public CheckBox agreeBox;
+     public CompoundButton.OnCheckedChangeListener agreeListener;
 
     public RegisterDialog(Activity act, LoginCallBack loginCallBack) {
         super(act, loginCallBack, ResourceUtils.getLayoutId(act, "fjd_dialog_regist"));
@@ -72,7 +73,7 @@ public class RegisterDialog extends BaseLoginDialog {
         agreeBox = (CheckBox) findView("ch_dialog_login_cbx");
         // Ticking the box with both fields filled starts registration at once, without pressing
         // the button. Unticking does nothing.
-        agreeBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        agreeBox.setOnCheckedChangeListener(agreeListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
@@ -134,8 +135,8 @@ public class RegisterDialog extends BaseLoginDialog {
     }
 
     /**
-     * Order: agreement, then account, then password. After the user agrees, the box is ticked and
-     * this method runs again.
+     * Order: agreement, then account, then password. After the user agrees, the box is ticked with
+     * its listener left out, so that only this method, run again, registers.
      */
     public final void attemptRegister() {
         
@@ -143,7 +144,9 @@ public class RegisterDialog extends BaseLoginDialog {
             AgreementDialog agreementDialog = new AgreementDialog(activity, new Runnable() {
                 @Override
                 public void run() {
+                    agreeBox.setOnCheckedChangeListener(null);
                     agreeBox.setChecked(true);
+                    agreeBox.setOnCheckedChangeListener(agreeListener);
                     attemptRegister();
                 }
             });
