@@ -115,7 +115,7 @@ public class InitTest extends TestSupport {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.belritra.zyry").applicationInfo.metaData = null;
         Activity activity = plainActivity();
         boolean[] done = {false};
-        FjdSdk.init(activity, false, FjdSdk.PORTRAIT, () -> done[0] = true);
+        FjdSdk.init(activity, false, FjdSdk.LANDSCAPE, () -> done[0] = true);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CWRequestPermisionActivity.class.getName(), next.getComponent().getClassName());
         CWRequestPermisionActivity permission = Robolectric.buildActivity(CWRequestPermisionActivity.class, next).setup().get();
@@ -125,6 +125,7 @@ public class InitTest extends TestSupport {
         permission.onRequestPermissionsResult(CWRequestPermisionActivity.REQUEST_CODE, PERMISSIONS, new int[]{-1, -1});
         assertTrue(permission.isFinishing());
         waitFor(() -> done[0]);
+        assertEquals(FjdSdk.LANDSCAPE, LocalConfig.screenType);
         assertTrue(ShadowLog.getLogsForTag("AppLog").isEmpty());
     }
 

@@ -201,7 +201,8 @@ public class LoginTest extends TestSupport {
         list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(list.getId());
         View row = list.getAdapter().getView(1, null, list);
         click(row.findViewById(R.id.ch_pop_item_delete));
-        assertEquals("", phone.getText().toString());
+        assertEquals("13900000002", phone.getText().toString());
+        assertEquals(View.VISIBLE, view("fjd_dialog_login_phone_pull").getVisibility());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(2, AccountStore.readAccounts(activity).size());
 

@@ -347,9 +347,8 @@ public class FjdSdk {
 	}
 
 	public static void reInit() {
-		// Restarts with the activity and callback from the last init call. The type is always 1,
-		// PORTRAIT, whatever init was given.
-		SdkInitTask.start(currentActivity, 1, initCallback);
+		// Restarts with the activity, screen type and callback from the last init call.
+		SdkInitTask.start(currentActivity, LocalConfig.screenType, initCallback);
 	}
 
 	public static void logOff(Activity activity, final LogOffCallBack callback) {

@@ -8,6 +8,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.text.style.CharacterStyle;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -78,9 +79,9 @@ public class AgreementDialog extends BaseDialog {
         int agreement1_end = agreementText.indexOf("《用户协议》") + 6;
         int agreement2_start = agreementText.indexOf("《隐私政策》");
         int agreement2_end = agreementText.indexOf("《隐私政策》") + 6;
-        spannableText.setSpan(highlightSpan, agreement1_start, agreement1_end,
+        spannableText.setSpan(CharacterStyle.wrap(highlightSpan), agreement1_start, agreement1_end,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableText.setSpan(highlightSpan, agreement2_start, agreement2_end,
+        spannableText.setSpan(CharacterStyle.wrap(highlightSpan), agreement2_start, agreement2_end,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The link hides the dialog while the page opens, and the Runnable passed to open shows it
         // again. An empty URL only shows a toast.

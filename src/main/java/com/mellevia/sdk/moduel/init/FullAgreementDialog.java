@@ -9,6 +9,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.text.style.CharacterStyle;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -87,11 +88,11 @@ public class FullAgreementDialog extends BaseDialog {
         int agreement2_end = agreementText.indexOf("《隐私政策》") + 6;
         int agreement3_start = agreementText.indexOf("《第三方SDK收集使用信息说明》");
         int agreement3_end = agreementText.indexOf("《第三方SDK收集使用信息说明》") + 16;
-        spannableText.setSpan(highlightSpan, agreement1_start, agreement1_end,
+        spannableText.setSpan(CharacterStyle.wrap(highlightSpan), agreement1_start, agreement1_end,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableText.setSpan(highlightSpan, agreement2_start, agreement2_end,
+        spannableText.setSpan(CharacterStyle.wrap(highlightSpan), agreement2_start, agreement2_end,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableText.setSpan(highlightSpan, agreement3_start, agreement3_end,
+        spannableText.setSpan(CharacterStyle.wrap(highlightSpan), agreement3_start, agreement3_end,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Each link hides the dialog rather than dismissing it while the page opens, and the
         // Runnable given to ProxyWebActivity.open shows it again. With no URL configured, only a

@@ -17,6 +17,7 @@ import com.mellevia.sdk.utils.LogUtils;
 import com.mellevia.sdk.widget.ToastUtils;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * 初始化基类
@@ -145,9 +146,10 @@ public abstract class InitTaskBase extends BaseTask<Object> {
     public final void readMetaData(Context context, String packageName) throws PackageManager.NameNotFoundException {
         ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
         // Meta-data may hold the id as a number or a string, so it goes through String.valueOf
-        // first. A missing key becomes "null", and Integer.valueOf throws NumberFormatException.
+        // first. A missing id becomes "null", and Integer.valueOf throws NumberFormatException. A
+        // missing key stays null, so the check below throws.
         int readAppId = Integer.valueOf(String.valueOf(appInfo.metaData.get(APP_ID_KEY)));
-        String readAppKey = String.valueOf(appInfo.metaData.get(APP_KEY_KEY));
+        String readAppKey = Objects.toString(appInfo.metaData.get(APP_KEY_KEY), null);
         if (readAppId == 0 || TextUtils.isEmpty(readAppKey)) {
             throw new FjdException("Should configure AndroidManifest meteData <CH_AppID> and <CH_AppKey>");
         }

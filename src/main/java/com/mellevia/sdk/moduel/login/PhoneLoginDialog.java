@@ -202,9 +202,9 @@ public class PhoneLoginDialog extends BaseLoginDialog implements View.OnClickLis
                 if (popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.dismiss();
                 }
-                // After a removal the pull button is made invisible rather than gone, so the
-                // layout keeps its space.
-                if (isRemove) {
+                // Once the last account is removed the pull button is made invisible rather than
+                // gone, so the layout keeps its space.
+                if (accounts == null || accounts.size() == 0) {
                     pullButton.setVisibility(ImageView.INVISIBLE);
                 } else {
                     if (accounts != null && accounts.size() > 0) {
