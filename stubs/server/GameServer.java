@@ -89,7 +89,7 @@ public class GameServer {
     private static String md5(String s) {
         try {
             byte[] d = MessageDigest.getInstance("md5").digest(s.getBytes(StandardCharsets.UTF_8));
-            return new BigInteger(1, d).toString(16);
+            return String.format("%032x", new BigInteger(1, d));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

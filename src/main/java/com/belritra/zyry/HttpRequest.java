@@ -35,7 +35,7 @@ public class HttpRequest {
                         httpListener.onFailure("");
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    onFailure(e.getMessage());
                 }
             }
 
@@ -43,6 +43,8 @@ public class HttpRequest {
             public void onFailure(String errMsg) {
                 LogUtils.w(TAG,"创建订单失败2");
                 ToastUtils.show(activity,errMsg);
+                SDKWrapper.getInstance().isPaySuccess(false);
+                httpListener.onFailure(errMsg);
             }
         });
     }
@@ -66,7 +68,7 @@ public class HttpRequest {
                         taptapLogin(activity,userid,token);
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    onFailure(e.getMessage());
                 }
             }
 

@@ -36,6 +36,7 @@ public class HttpUtil {
         RequestQueue mQueue = Volley.newRequestQueue(that);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 response -> {
+                    mQueue.stop();
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         int code = jsonObject.getInt("code");
@@ -48,8 +49,10 @@ public class HttpUtil {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        httpListener.onFailure(response);
                     }
                 }, volleyError -> {
+                    mQueue.stop();
                     JSONObject errResponse = new JSONObject();
             try {
                 errResponse.put("code", -1);
@@ -157,6 +160,8 @@ public class HttpUtil {
                         .setCancelable(false)
                         .show();
                 httpListener.onFailure("网络异常,msg:-1");
+            } finally {
+                if (connection != null) connection.disconnect();
             }
         }).start();
     }
@@ -177,6 +182,6 @@ public class HttpUtil {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        return new BigInteger(1, digest).toString(16);
+        return String.format("%032x", new BigInteger(1, digest));
     }
 }

@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
 import java.net.*;
 import java.util.*;
@@ -176,7 +178,7 @@ public class PayTest extends TestSupport {
     }
 
     @Test
-    public void getOrderIdAsksGameServer() {
+    public void getOrderIdAsksGameServer() throws IOException {
         List<String> got = new ArrayList<>();
         HttpListener l = new HttpListener() {
             public void onSuccess(String r) { got.add(r); }
@@ -197,19 +199,30 @@ public class PayTest extends TestSupport {
         toast("创建订单失败，请稍后再试");
         assertTrue(ShadowLog.getLogsForTag("Cocos2dxJavascriptJavaBridge").get(0).msg.contains("isPaySuccess(false)"));
 
+        assertEquals("07ae153a4f9e087201edbdd5a4c12d5e", HttpUtil.getMD5Str("a27"));
+
+        HttpServer html = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        html.createContext("/", ex -> { ex.sendResponseHeaders(200, 6); ex.getResponseBody().write("<html>".getBytes()); ex.close(); });
+        html.start();
         ProxySelector old = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            public List<Proxy> select(URI u) {
-                return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+        for (InetSocketAddress to : List.of(html.getAddress(), new InetSocketAddress("127.0.0.1", 1))) {
+            ProxySelector.setDefault(new ProxySelector() {
+                public List<Proxy> select(URI u) {
+                    return List.of(new Proxy(Proxy.Type.HTTP, to));
+                }
+                public void connectFailed(URI u, SocketAddress a, IOException e) { }
+            });
+            try {
+                HttpRequest.getOrderId(act, map, l);
+                waitFor(() -> got.size() == 3);
+            } finally {
+                ProxySelector.setDefault(old);
             }
-            public void connectFailed(URI u, SocketAddress a, IOException e) { }
-        });
-        try {
-            HttpRequest.getOrderId(act, map, l);
-            toast("网络异常,msg:-1");
-        } finally {
-            ProxySelector.setDefault(old);
+            assertTrue(got.remove(2).startsWith("!"));
         }
+        toast("网络异常,msg:-1");
+        assertEquals(3, ShadowLog.getLogsForTag("Cocos2dxJavascriptJavaBridge").size());
+        html.stop(0);
     }
 
     @Test
