@@ -213,14 +213,14 @@ public class FjdSdk {
 		startPay(activity, info, callBack);
 	}
 
-	public static void updateLevel(RoleInfo info, UpdateRoleCallBack callBcak) {
+	public static void updateLevel(RoleInfo info, UpdateRoleCallBack callBack) {
 		LocalConfig.getInstance().setRoleInfo(info);
 		// Bit 0x10 of the settings flags gates the level report: flags 0x13 give 0x10 and report,
 		// 0x0F give 0. roleLevel must parse as an integer here or valueOf throws.
 		if ((LocalConfig.getInstance().getSdkConfig().getFlags() & 0x10) == 16) {
 			GameReportHelper.onEventUpdateLevel(Integer.valueOf(info.roleLevel));
 		}
-		GameManager.updateLevel(callBcak);
+		GameManager.updateLevel(callBack);
 	}
 
 	public static void enterGame(Activity activity, String serverID, String serverName, String roleId, String roleName, int roleLevel, EnterGameCallBack callBack) {

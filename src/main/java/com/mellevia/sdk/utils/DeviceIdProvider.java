@@ -19,24 +19,24 @@ public class DeviceIdProvider {
         return UUID.randomUUID().toString().replace("-", "");
     }
 
-    public static String primaryId(Activity activity) {
+    public static String androidId(Activity activity) {
         return Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     @SuppressWarnings("deprecation")
-    public static String secondaryId() {
+    public static String serial() {
         return Build.UNKNOWN.equals(Build.SERIAL) ? null : Build.SERIAL;
     }
 
     /**
      * Made from the build's fields, so it is the same on every start of the same device model.
      */
-    public static String tertiaryId() {
+    public static String buildId() {
         String build = Build.BOARD + Build.BRAND + Build.DEVICE + Build.MANUFACTURER + Build.MODEL + Build.PRODUCT;
         return UUID.nameUUIDFromBytes(build.getBytes()).toString();
     }
 
-    public static String quaternaryId() {
+    public static String randomId() {
         return UUID.randomUUID().toString();
     }
 }

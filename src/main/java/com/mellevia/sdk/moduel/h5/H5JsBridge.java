@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * 2、WEB缓存
  */
 public class H5JsBridge extends H5BridgeBase {
-    public static final String TAG = "c";
+    public static final String TAG = "H5JsBridge";
     public H5JsBridge(Activity activity, WebView webView) {
         super(activity, webView);
     }

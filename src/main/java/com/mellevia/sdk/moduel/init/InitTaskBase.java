@@ -24,7 +24,7 @@ import java.util.Objects;
  */
 public abstract class InitTaskBase extends BaseTask<Object> {
 
-    public static final String TAG = "e";
+    public static final String TAG = "InitTaskBase";
     public static final String APP_ID_KEY = "FJD_AppID";
     public static final String APP_KEY_KEY = "FJD_AppKey";
     /**
@@ -79,22 +79,22 @@ public abstract class InitTaskBase extends BaseTask<Object> {
      * null when all are empty.
      */
     public final String getDeviceId() {
-        String deviceId = DeviceIdProvider.primaryId(activity);
+        String deviceId = DeviceIdProvider.androidId(activity);
         if (!TextUtils.isEmpty(deviceId)) {
             return deviceId;
         }
 
-        deviceId = DeviceIdProvider.secondaryId();
+        deviceId = DeviceIdProvider.serial();
         if (!TextUtils.isEmpty(deviceId)) {
             return deviceId;
         }
 
-        deviceId = DeviceIdProvider.tertiaryId();
+        deviceId = DeviceIdProvider.buildId();
         if (!TextUtils.isEmpty(deviceId)) {
             return deviceId;
         }
 
-        deviceId = DeviceIdProvider.quaternaryId();
+        deviceId = DeviceIdProvider.randomId();
          if (!TextUtils.isEmpty(deviceId)) {
             return deviceId;
         }
@@ -124,20 +124,20 @@ public abstract class InitTaskBase extends BaseTask<Object> {
      * Set only when non-empty, so any value already in LocalConfig is kept otherwise.
      */
     public void saveDeviceId() {
-        String mac = getDeviceId();
-        if(!TextUtils.isEmpty(mac)){
-            LocalConfig.getInstance().setDeviceId(mac);
+        String deviceId = getDeviceId();
+        if(!TextUtils.isEmpty(deviceId)){
+            LocalConfig.getInstance().setDeviceId(deviceId);
         }
     }
 
     /**
      * 保存随机生成的内部机器码
      */
-    public final void saveDeviceNo(String readedStorage, int storageType) {
-        if (InitRequest.update(readedStorage)) {
-            DeviceUtils.writeDeviceNo(getContext(), readedStorage, storageType);
+    public final void saveDeviceNo(String deviceNo, int storageType) {
+        if (InitRequest.update(deviceNo)) {
+            DeviceUtils.writeDeviceNo(getContext(), deviceNo, storageType);
         }
-        DeviceUtils.writeDeviceNo(getContext(), readedStorage, storageType);
+        DeviceUtils.writeDeviceNo(getContext(), deviceNo, storageType);
 
     }
     /**

@@ -31,8 +31,8 @@ public class SdkInitTask extends InitTaskBase {
     /**
      * LocalConfig.init must come first, because every init step reads LocalConfig.getInstance().
      */
-    public static void start(Activity activity,int appId, Runnable finishCallback) {
-        LocalConfig.init(activity, appId);
+    public static void start(Activity activity,int type, Runnable finishCallback) {
+        LocalConfig.init(activity, type);
         SdkInitTask task = new SdkInitTask(activity);
         task.setFinishCallback(finishCallback);
         task.execute();

@@ -355,7 +355,7 @@ public class PhoneLoginDialog extends BaseLoginDialog implements View.OnClickLis
 
     /**
      * Does nothing without a network. The code dialog opens only after the SMS send succeeds, and
-     * this dialog is closed first. Both calls pass type 1.
+     * this dialog is closed first. Both calls pass the login type.
      */
     public final void requestSmsCode(final String phone) {
 
@@ -364,11 +364,11 @@ public class PhoneLoginDialog extends BaseLoginDialog implements View.OnClickLis
             return;
         }
         // Failure is silent here; the dialog stays open.
-        SendSmsTask sendSmsTask = new SendSmsTask(activity, phone, 1, new HttpCallBack<String>() {
+        SendSmsTask sendSmsTask = new SendSmsTask(activity, phone, SendSmsTask.TYPE_LOGIN, new HttpCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 dismiss2();
-                PhoneCodeDialog phoneCodeDialog = new PhoneCodeDialog(activity, phone, 1, callback);
+                PhoneCodeDialog phoneCodeDialog = new PhoneCodeDialog(activity, phone, SendSmsTask.TYPE_LOGIN, callback);
                 phoneCodeDialog.showDialog();
             }
 

@@ -23,7 +23,7 @@ import com.qq.gdt.action.ActionUtils;
  */
 public class PhoneBindDialog extends BaseDialog {
     TextView sendButton;
-    EditText phoneInput;
+    EditText codeInput;
     /**
      * canSend is set true on cancel and false after a successful login. Other code reads it
      * through getState().
@@ -31,7 +31,8 @@ public class PhoneBindDialog extends BaseDialog {
     BindState state = new BindState();
     String phone;
     /**
-     * Only type 1 triggers a login in loginWithCode. Any other value makes submit do nothing.
+     * Only SendSmsTask.TYPE_LOGIN triggers a login in loginWithCode. Any other value makes submit
+     * do nothing.
      */
     int type;//登录 绑定 参数
 
@@ -43,7 +44,7 @@ public class PhoneBindDialog extends BaseDialog {
 
     @Override
     public void initViews() {
-        phoneInput = (EditText) findView("ch_dialog_bound_edit_phone");
+        codeInput = (EditText) findView("ch_dialog_bound_edit_phone");
 
         //设置获取验证码点击事件
         sendButton = (TextView) findView("ch_dialog_pwd_code_text");
@@ -66,8 +67,7 @@ public class PhoneBindDialog extends BaseDialog {
         findView("ch_dialog_bound_btn_ok").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // phoneInput holds the typed verification code, not the phone number.
-                final String code = phoneInput.getText().toString();
+                final String code = codeInput.getText().toString();
                 if (TextUtils.isEmpty(code)) {
                     Toast.makeText(activity, "验证码不能为空", Toast.LENGTH_SHORT).show();
                     return;
@@ -111,7 +111,7 @@ public class PhoneBindDialog extends BaseDialog {
     }
 
     private void loginWithCode(String code) {
-        if (type == 1) {
+        if (type == SendSmsTask.TYPE_LOGIN) {
             //手机登录
             LoadingDialog.show(activity);
             LoginApi.phoneLogin(phone, code, new HttpCallBack<String>() {
@@ -152,7 +152,7 @@ public class PhoneBindDialog extends BaseDialog {
             return;
         }
         // 异步任务发送验证码
-        new SendSmsTask(activity, phone, SendSmsTask.TYPE_ONE, new HttpCallBack<String>() {
+        new SendSmsTask(activity, phone, SendSmsTask.TYPE_LOGIN, new HttpCallBack<String>() {
 
             @Override
             public void onSuccess(String t) {

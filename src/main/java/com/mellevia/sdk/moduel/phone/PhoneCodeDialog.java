@@ -26,14 +26,12 @@ import com.qq.gdt.action.ActionUtils;
  */
 public class PhoneCodeDialog extends BaseLoginDialog {
 
-    /**
-     * phoneInput holds the typed verification code, not the phone number.
-     */
-    EditText phoneInput;
+    EditText codeInput;
     TextView sendButton;
     String phone;
     /**
-     * Only type 1 triggers a login in loginWithCode. Any other value makes submit do nothing.
+     * Only SendSmsTask.TYPE_LOGIN triggers a login in loginWithCode. Any other value makes submit
+     * do nothing.
      */
     int type;//登录 绑定 参数
 
@@ -45,7 +43,7 @@ public class PhoneCodeDialog extends BaseLoginDialog {
 
     @Override
     public void initViews() {
-        phoneInput = (EditText) findView("ch_dialog_bound_edit_phone");
+        codeInput = (EditText) findView("ch_dialog_bound_edit_phone");
 
         //设置获取验证码点击事件
         sendButton = (TextView) findView("ch_dialog_pwd_code_text");
@@ -70,12 +68,12 @@ public class PhoneCodeDialog extends BaseLoginDialog {
         findView("ch_dialog_bound_btn_ok").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String ac = phoneInput.getText().toString();
-                if (TextUtils.isEmpty(ac)) {
+                final String code = codeInput.getText().toString();
+                if (TextUtils.isEmpty(code)) {
                     Toast.makeText(activity, "验证码不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                loginWithCode(ac);
+                loginWithCode(code);
             }
         });
         // 初始化倒计时
@@ -114,7 +112,7 @@ public class PhoneCodeDialog extends BaseLoginDialog {
     }
 
     private void loginWithCode(String code) {
-        if (type == 1) {
+        if (type == SendSmsTask.TYPE_LOGIN) {
             //手机登录
             LoadingDialog.show(activity);
             LoginApi.phoneLogin(phone, code, new HttpCallBack<String>() {
@@ -156,7 +154,7 @@ public class PhoneCodeDialog extends BaseLoginDialog {
             return;
         }
         // 异步任务发送验证码
-        new SendSmsTask(activity, phone, SendSmsTask.TYPE_ONE, new HttpCallBack<String>() {
+        new SendSmsTask(activity, phone, SendSmsTask.TYPE_LOGIN, new HttpCallBack<String>() {
 
             @Override
             public void onSuccess(String t) {

@@ -15,12 +15,12 @@ import com.mellevia.sdk.widget.ToastUtils;
  */
 public class SendSmsTask extends BaseTask<HttpResult<String>> {
 
-    private static final String TAG = "e";
+    private static final String TAG = "SendSmsTask";
 
     /**
      * These values are sent as the "type" field of sms/send.
      */
-    public static final int TYPE_ONE = 1;
+    public static final int TYPE_LOGIN = 1;
     public static final int TYPE_TWO = 2;
     public static final int TYPE_THREE = 3;
     private Context context;

@@ -17,12 +17,12 @@ public class SmsApi {
     /**
      * 验证绑定手机时的验证码
      */
-    public static void verifyBindCode(String ac, final HttpCallBack<String> callBack) {
+    public static void verifyBindCode(String code, final HttpCallBack<String> callBack) {
         HttpRequest request = new HttpRequest();
         request.setUrl("user/bindVerifyCode");
         // The request carries the login token, so it needs a logged-in user.
         request.addToken();
-        request.putString("ac", ac);
+        request.putString("ac", code);
 
         HttpClient.request(request, new HttpCallBack<JSONObject>() {
 
