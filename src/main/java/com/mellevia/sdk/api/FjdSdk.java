@@ -176,8 +176,7 @@ public class FjdSdk {
 		// the callback of one still running. isNewPayEnabled picks PayTaskEx over PayTask.
 		PayManager.setPayType(0);
 		PayManager.setCallBack(callBack);
-		boolean is60 = DeviceUtils.isNewPayEnabled(activity);
-		if (is60) {
+		if (DeviceUtils.isNewPayEnabled(activity)) {
 			new PayTaskEx(activity, info).execute();
 		} else {
 			new PayTask(activity, info).execute();
@@ -217,7 +216,7 @@ public class FjdSdk {
 		LocalConfig.getInstance().setRoleInfo(info);
 		// Bit 0x10 of the settings flags gates the level report: flags 0x13 give 0x10 and report,
 		// 0x0F give 0. roleLevel must parse as an integer here or valueOf throws.
-		if ((LocalConfig.getInstance().getSdkConfig().getFlags() & 0x10) == 16) {
+		if ((LocalConfig.getInstance().getSdkConfig().getFlags() & 0x10) == 0x10) {
 			GameReportHelper.onEventUpdateLevel(Integer.valueOf(info.roleLevel));
 		}
 		GameManager.updateLevel(callBack);

@@ -2,6 +2,8 @@ package com.mellevia.sdk.local;
 
 import android.app.Activity;
 
+import com.mellevia.sdk.api.FjdSdk;
+
 import com.mellevia.sdk.moduel.game.RoleInfo;
 import com.mellevia.sdk.moduel.login.AccountInfo;
 
@@ -21,7 +23,7 @@ public class LocalConfig {
 
     public static LocalConfig instance;
     public static Activity activity;
-    public static int screenType = 1;
+    public static int screenType = FjdSdk.PORTRAIT;
 
     public int appId;
     public String appKey;

@@ -60,7 +60,7 @@ public class AccountListAdapter extends BaseAdapter {
                     ResourceUtils.getLayoutId(activity, "cw_dialog_login_pop_item"), parent, false);
         }
         final String account = accounts.get(position).account;
-        TextView accountView = (TextView) convertView.findViewById(ResourceUtils.getId(activity, "ch_pop_item_account"));
+        TextView accountView = convertView.findViewById(ResourceUtils.getId(activity, "ch_pop_item_account"));
         accountView.setText(account);
         // The number now in the phone field is marked.
         accountView.setTextColor(account.equals(currentAccount) ? Color.parseColor("#2a90d7") : Color.parseColor("#333333"));

@@ -188,7 +188,7 @@ public class PhoneLoginDialog extends BaseLoginDialog implements View.OnClickLis
     public final void showAccountPopup() {
         pullButton.setImageResource(ResourceUtils.getDrawableId(activity, "cw_dialog_autologin_pack"));
         View contentView = LayoutInflater.from(activity).inflate(ResourceUtils.getLayoutId(activity, "cw_dialog_login_pop_list"), null);
-        accountList = (ListView) contentView.findViewById(ResourceUtils.getId(activity, "ch_pop_list"));
+        accountList = contentView.findViewById(ResourceUtils.getId(activity, "ch_pop_list"));
         accountAdapter = new AccountListAdapter(activity, accounts, new AccountListAdapter.AccountActionListener() {
             @Override
             public void onAccountAction(String account, boolean isRemove) {
@@ -207,17 +207,12 @@ public class PhoneLoginDialog extends BaseLoginDialog implements View.OnClickLis
                 if (accounts == null || accounts.size() == 0) {
                     pullButton.setVisibility(ImageView.INVISIBLE);
                 } else {
-                    if (accounts != null && accounts.size() > 0) {
+                    // Otherwise fall back to the first remaining account and its password.
+                    String remainAccount = accounts.get(0).account;
 
-                        // Otherwise fall back to the first remaining account and its password.
-                        String remainAccount = accounts.get(0).account;
+                    selectedPwd=accounts.get(0).password;
 
-                        selectedPwd=accounts.get(0).password;
-
-                        phoneEdit.setText(remainAccount);
-                        if (TextUtils.isEmpty(selectedPwd)) {
-                        }
-                    }
+                    phoneEdit.setText(remainAccount);
                 }
             }
         });
@@ -398,10 +393,6 @@ public class PhoneLoginDialog extends BaseLoginDialog implements View.OnClickLis
                 LogUtils.debug("logResult" + value);
                 LoadingDialog.dismiss();
                 finishLogin();
-                if (!TextUtils.isEmpty(value)) {
-                    if ("1".equals(value)) {
-                    }
-                }
             }
 
             public final void finishLogin() {
@@ -443,7 +434,7 @@ public class PhoneLoginDialog extends BaseLoginDialog implements View.OnClickLis
                 LogUtils.debug("phoneLoginResult" + value);
                 //新注册用户且开启了上报时，触发注册回调
                 if (!TextUtils.isEmpty(value) && "1".equals(value)
-                        && (LocalConfig.getInstance().getSdkConfig().getFlags() & 0x20) == 32) {
+                        && (LocalConfig.getInstance().getSdkConfig().getFlags() & 0x20) == 0x20) {
                     ActionUtils.onRegister("Mobile", true);
                 }
             }

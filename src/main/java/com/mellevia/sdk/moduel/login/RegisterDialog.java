@@ -183,7 +183,7 @@ public class RegisterDialog extends BaseLoginDialog {
 
             public final void finishRegister() {
                 //注册成功,触发注册回调
-                if ((LocalConfig.getInstance().getSdkConfig().getFlags() & 0x20) == 32) {
+                if ((LocalConfig.getInstance().getSdkConfig().getFlags() & 0x20) == 0x20) {
                     ActionUtils.onRegister("Mobile",true);
                 }
                 dismiss2();

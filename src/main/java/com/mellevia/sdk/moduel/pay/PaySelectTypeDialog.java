@@ -121,10 +121,6 @@ public class PaySelectTypeDialog {
 	// 适配器
 	private class PayTypeAdapter extends BaseAdapter {
 
-		public PayTypeAdapter() {
-			super();
-		}
-
 		@Override
 		public int getCount() {
 			// A null payTypes gives an empty list rather than a crash.

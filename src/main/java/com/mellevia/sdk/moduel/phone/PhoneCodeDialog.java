@@ -122,10 +122,10 @@ public class PhoneCodeDialog extends BaseLoginDialog {
                     LoadingDialog.dismiss();
                     finishLogin();
                     LogUtils.log("phoneLoginResult" + t);
-                    // Registration is reported only when the server returns exactly "1" and bit 32
+                    // Registration is reported only when the server returns exactly "1" and bit 0x20
                     // of the SDK flags is set.
                     if (!TextUtils.isEmpty(t) && "1".equals(t) &&
-                            (LocalConfig.getInstance().getSdkConfig().getFlags() & 32) == 32) {
+                            (LocalConfig.getInstance().getSdkConfig().getFlags() & 0x20) == 0x20) {
                         ActionUtils.onRegister("Mobile", true);
                     }
                 }

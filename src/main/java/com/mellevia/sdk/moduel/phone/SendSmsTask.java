@@ -32,7 +32,6 @@ public class SendSmsTask extends BaseTask<HttpResult<String>> {
     HttpCallBack<String> callback;
 
     public SendSmsTask(Context context, String phone, int smsType, HttpCallBack<String> callback) {
-        super();
         this.phone = phone;
         this.context = context;
         this.smsType = smsType;
@@ -46,8 +45,7 @@ public class SendSmsTask extends BaseTask<HttpResult<String>> {
     @Override
     public HttpResult<String> doInBackground() {
         LogUtils.log(TAG, "doInBackground");
-        HttpResult<String> result = SmsApi.sendSms(phone, smsType);
-        return result;
+        return SmsApi.sendSms(phone, smsType);
     }
 
     /**

@@ -53,19 +53,16 @@ public class SmsApi {
         httpRequest.setUrl("sms/send");
         httpRequest.putInt("type", type);
         httpRequest.putString("mobile", phone);
-        HttpResult<String> sendSmsResult = new HttpResult<String>();
-        HttpResult<?> result = HttpClient.requestSync(httpRequest);
+        HttpResult<String> sendSmsResult = new HttpResult<>();
+        HttpResult<JSONObject> result = HttpClient.requestSync(httpRequest);
         // code and msg are always copied, so callers can show the server message on failure.
         sendSmsResult.code = result.code;
         sendSmsResult.msg = result.msg;
-        sendSmsResult.data = null;
 
-        boolean success = result.isSuccess();
         // data stays null unless the call succeeded and returned a JSON object.
-        if (success) {
-            JSONObject tmpObj = (JSONObject) result.data;
-            if (tmpObj != null) {
-                sendSmsResult.data = JsonUtils.toDataString(tmpObj);
+        if (result.isSuccess()) {
+            if (result.data != null) {
+                sendSmsResult.data = JsonUtils.toDataString(result.data);
             }
         }
         return sendSmsResult;
