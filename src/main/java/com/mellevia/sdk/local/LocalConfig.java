@@ -3,7 +3,6 @@ package com.mellevia.sdk.local;
 import android.app.Activity;
 
 import com.mellevia.sdk.api.FjdSdk;
-
 import com.mellevia.sdk.moduel.game.RoleInfo;
 import com.mellevia.sdk.moduel.login.AccountInfo;
 
